@@ -24,6 +24,8 @@ import android.util.Log;
 
 import androidx.credentials.playservices.CredentialProviderPlayServicesImpl;
 
+import app.platform.misc.NativeBridge;
+
 import com.raltalio.MainActivity;
 import com.raltalio.MediaForegroundService;
 
@@ -65,7 +67,6 @@ import org.json.JSONObject;
 import q3.f_2;
 import q3.g_2;
 
-import service.ForegroundServiceManager;
 
 import t2.t_2;
 
@@ -446,14 +447,14 @@ public final class DispatchAdapter implements
           if (channelId == null) {
             channelId = "media_upload";
           }
-          ForegroundServiceManager manager = mainActivity.foregroundServiceManager;
+          NativeBridge manager = mainActivity.foregroundServiceManager;
           // Either way an exception results. The outer catch turns it into an "ERROR" result with
           // its message.
           if (manager == null) {
             M3.g_2.g("foregroundServiceManager");
             throw null;
           }
-          ((ExecutorService) manager.executor).execute(
+          ((ExecutorService) manager.handler).execute(
               new ErrorNotificationAction(manager, notificationId, title, errorMessage, channelId));
           ((A2.p_2) methodResult).success(Boolean.TRUE);
           return;
@@ -464,13 +465,13 @@ public final class DispatchAdapter implements
           }
           Integer notificationIdArg = (Integer) methodCall.a("notificationId");
           int intValue = notificationIdArg != null ? notificationIdArg.intValue() : 0;
-          ForegroundServiceManager manager = mainActivity.foregroundServiceManager;
+          NativeBridge manager = mainActivity.foregroundServiceManager;
           if (manager == null) {
             M3.g_2.g("foregroundServiceManager");
             throw null;
           }
           Log.d("ForegroundServiceManager", "Dismissing notification " + intValue);
-          ((ExecutorService) manager.executor).execute(new NotificationAction(manager, intValue, 0));
+          ((ExecutorService) manager.handler).execute(new NotificationAction(manager, intValue, 0));
           ((A2.p_2) methodResult).success(Boolean.TRUE);
           return;
       }
@@ -478,12 +479,12 @@ public final class DispatchAdapter implements
           if (!method.equals("stopForegroundService")) {
             break;
           }
-          ForegroundServiceManager manager = mainActivity.foregroundServiceManager;
+          NativeBridge manager = mainActivity.foregroundServiceManager;
           if (manager == null) {
             M3.g_2.g("foregroundServiceManager");
             throw null;
           }
-          Context context = (Context) manager.context;
+          Context context = (Context) manager.key;
           Log.d("ForegroundServiceManager", "Stopping foreground service");
           // A failure to stop is only logged, and the caller still receives true.
           try {
@@ -513,13 +514,13 @@ public final class DispatchAdapter implements
           if (channelId == null) {
             channelId = "media_upload";
           }
-          ForegroundServiceManager manager = mainActivity.foregroundServiceManager;
+          NativeBridge manager = mainActivity.foregroundServiceManager;
           if (manager == null) {
             M3.g_2.g("foregroundServiceManager");
             throw null;
           }
           // This update runs on the calling thread, unlike the error and dismiss actions.
-          manager.updateNotification(title, intValue, statusText, progress, channelId);
+          manager.sendThrottled(title, intValue, statusText, progress, channelId);
           ((A2.p_2) methodResult).success(Boolean.TRUE);
           return;
       }
@@ -536,7 +537,7 @@ public final class DispatchAdapter implements
             // Missing notificationData is replaced with B3.t_2.h before the service starts.
             map = B3.t_2.h;
           }
-          ForegroundServiceManager manager = mainActivity.foregroundServiceManager;
+          NativeBridge manager = mainActivity.foregroundServiceManager;
           if (manager == null) {
             M3.g_2.g("foregroundServiceManager");
             throw null;

@@ -45,7 +45,7 @@ import javax.crypto.Cipher
 import lazyvalues.ConfigProvider
 import meta.AppMetadata
 import modules.MessagingModule
-import notifications.NotificationHelper
+import notification.NotificationBuilder
 import options.StorageOptions
 import prefs.KeyCache
 import progress.ThrottleEntry
@@ -116,7 +116,7 @@ class NativeBridge : ResultCallback, InstanceFactory {
         key = activity.applicationContext
         val systemService = (key as Context).getSystemService("notification")
         store = systemService as NotificationManager
-        config = NotificationHelper(2, key)
+        config = NotificationBuilder(2, key)
         handler = Executors.newSingleThreadExecutor()
         manager = ConcurrentHashMap<Int, ThrottleEntry>()
     }
@@ -236,7 +236,7 @@ class NativeBridge : ResultCallback, InstanceFactory {
         encryptedPreferences: KeyCache,
         preferences: SharedPreferences,
         options: StorageOptions,
-        callback: ValueProvider<*, *>,
+        callback: ResultCallback,
     ) {
         variant = 0
         manager = storage
@@ -255,7 +255,7 @@ class NativeBridge : ResultCallback, InstanceFactory {
         cipher: Cipher,
         values: HashMap<*, *>,
         preferences: SharedPreferences,
-        callback: BiometricCipher,
+        callback: ResultCallback,
     ) {
         variant = 1
         manager = storage
@@ -329,7 +329,7 @@ class NativeBridge : ResultCallback, InstanceFactory {
     override fun onResult(data: Any?) {
         when (variant) {
             0 -> {
-                val callback = handler as ValueProvider<Unit, Exception?>
+                val callback = handler as ResultCallback
                 val editor = store as SharedPreferences
                 val serialized = key as KeyCache
                 // The local key shadows the property; this.key is still the Cipher from the
@@ -353,7 +353,7 @@ class NativeBridge : ResultCallback, InstanceFactory {
             }
             else -> {
                 ResultChecks.verify(data)
-                val callback = handler as BiometricCipher
+                val callback = handler as ResultCallback
                 val key = manager as SecureStorage
                 try {
                     Log.d("FlutterSecureStorage", "Step 5/6: Initializing current biometric cipher...")
@@ -416,11 +416,11 @@ class NativeBridge : ResultCallback, InstanceFactory {
                 // stay in use and the caller gets a null result.
                 Log.e("FlutterSecureStorage", "Cipher initialization failed during migration. Using EncryptedSharedPreferences.", throwable)
                 (manager as SecureStorage).preferences = key as KeyCache
-                (handler as ValueProvider<Unit, Exception?>).onResult(null)
+                (handler as ResultCallback).onResult(null)
             }
             else -> {
                 Log.e("FlutterSecureStorage", "Biometric authentication failed for migration", throwable)
-                (handler as BiometricCipher).onError(Exception("Migration cancelled: Biometric authentication failed", throwable))
+                (handler as ResultCallback).onError(Exception("Migration cancelled: Biometric authentication failed", throwable))
             }
         }
     }

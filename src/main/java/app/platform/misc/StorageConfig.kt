@@ -1,0 +1,4 @@
+package app.platform.misc
+
+/** Storage settings; readOnly forbids creating keys or recording algorithms. */
+class StorageConfig(val readOnly: Boolean)

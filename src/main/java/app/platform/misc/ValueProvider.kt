@@ -1,0 +1,6 @@
+package app.platform.misc
+
+/** Provides a value of T. */
+interface ValueProvider<T, E> {
+    fun get(): T
+}

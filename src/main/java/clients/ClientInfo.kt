@@ -1,0 +1,4 @@
+package clients
+
+/** A messaging part that the module hands on; no member of it is called. */
+class ClientInfo

@@ -1,0 +1,6 @@
+package providers
+
+/** Provides an instance of T. */
+interface InstanceSource<T> {
+    fun get(): T
+}

@@ -1,0 +1,6 @@
+package R;
+
+/** Stand-in for a shrunk result callback. */
+public interface a_2 {
+  void f(Object obj);
+}

@@ -1,0 +1,6 @@
+package z1;
+
+/** Stand-in for a Play services task failure listener. */
+public interface d_2 {
+  void h(Exception e);
+}
