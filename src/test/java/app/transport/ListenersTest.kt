@@ -1,0 +1,124 @@
+package app.transport
+
+import android.content.Context
+import android.content.Intent
+import android.os.PowerManager
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class ListenersTest {
+    class Plain
+
+    class Boom {
+        init {
+            throw IllegalStateException("boom")
+        }
+    }
+
+    private fun done(result: Any?) = z1.i_2().apply { d(result) }.a
+
+    private val failed = z1.i_2().apply { c(IllegalStateException("bad")) }.a
+
+    private fun thrown(block: () -> Unit) = try {
+        block()
+        null
+    } catch (e: RuntimeException) {
+        e
+    }!!
+
+    @Test
+    fun dBuildsByConstructorOrAllocatorAndNamesFailures() {
+        assertTrue(DispatchAdapter(21, Plain::class.java.getDeclaredConstructor()).d() is Plain)
+        val e = thrown { DispatchAdapter(21, Boom::class.java.getDeclaredConstructor()).d() }
+        assertEquals("Failed to invoke constructor 'app.transport.ListenersTest\$Boom()' with no args", e.message)
+        assertEquals("boom", e.cause!!.message)
+
+        assertTrue(DispatchAdapter(0, Boom::class.java).d() is Boom)
+        // Unsafe refuses java.lang.Class with an exception, which d() wraps.
+        assertTrue(thrown { DispatchAdapter(0, Class::class.java).d() }.message!!
+            .startsWith("Unable to create instance of class java.lang.Class."))
+    }
+
+    @Test
+    fun jReportsHandledAndFalseForNullOrBadJson() {
+        val seen = mutableListOf<Boolean>()
+        val adapter = DispatchAdapter(0, DispatchAdapter(0, a3.y { seen += it }))
+        adapter.j(JSONObject("""{"handled":true}"""))
+        adapter.j(null)
+        adapter.j(JSONObject("""{"handled":"maybe"}"""))
+        assertEquals(listOf(true, false, false), seen)
+    }
+
+    @Test
+    fun hCompletesSignInWithAuthorizeFailure() {
+        val seen = mutableListOf<Any?>()
+        DispatchAdapter(0, t3.k_2 { seen += it }).h(Exception("denied"))
+        val error = seen.single() as t3.a_2
+        assertEquals(t3.b_2.AUTHORIZE_FAILURE, error.a)
+        assertEquals("denied", error.b)
+    }
+
+    @Test
+    fun aRoutesByKind() {
+        val seen = mutableListOf<String>()
+        DispatchAdapter(1, M.c_2 { seen += "c$it" }).a(1)
+        DispatchAdapter(2, M.e_2 { seen += "e$it" }).a(2)
+        DispatchAdapter(7, N.d_2 { seen += "d$it" }).a(7)
+        DispatchAdapter(9, N.d_2 { seen += "d$it" }).a(9)
+        DispatchAdapter(0, R.a_2 { seen += "r$it" }).a(0)
+        assertEquals(listOf("c1", "e2", "d7", "d9", "r0"), seen)
+    }
+
+    @Test
+    fun cFinishesTasksAndRepliesResultFirstOrError() {
+        val intent = Intent()
+        val power = RuntimeEnvironment.getApplication().getSystemService(Context.POWER_SERVICE) as PowerManager
+        val lock = power.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "t").apply { acquire() }
+        n2.M_2.a[intent] = lock
+        DispatchAdapter(15, intent).c(done(null))
+        assertFalse(lock.isHeld)
+
+        val holder = n2.O_2()
+        DispatchAdapter(16, holder).c(done(null))
+        assertTrue(holder.b.a.f())
+
+        val executor = Executors.newSingleThreadScheduledExecutor()
+        val future = executor.schedule({}, 1, TimeUnit.HOURS)
+        DispatchAdapter(17, future).c(done(null))
+        assertTrue(future.isCancelled)
+        executor.shutdown()
+
+        val replies = mutableListOf<Any?>()
+        fun reply(kind: Int, adapterKind: Int, task: z1.h_2) =
+            DispatchAdapter(adapterKind, q3.i_2(kind, arrayListOf<Any?>("x"), l3.c_2 { replies += it })).c(task)
+        val frame = q3.g_2()
+        val record = q3.f_2()
+        reply(1, 18, done("ignored"))
+        reply(3, 19, done(frame))
+        reply(4, 19, done(listOf(5)))
+        reply(0, 19, done(record))
+        reply(0, 18, failed)
+        reply(3, 19, failed)
+        val error = listOf("IllegalStateException", "bad", null)
+        assertEquals(
+            listOf(listOf(null, "x"), listOf(frame, "x"), listOf(listOf(5), "x"), listOf(record, "x"), error, error),
+            replies,
+        )
+    }
+
+    @Test
+    fun gReturnsTargetWhateverTheContainer() {
+        val target = Any()
+        assertSame(target, DispatchAdapter(0, target).g(C1.i_2()))
+    }
+}
