@@ -58,9 +58,7 @@ class ShareTest {
         assertEquals(listOf("a.png", "b.jpg"), streams.map { it.lastPathSegment })
         streams.zip(listOf(png, jpg)).forEach { (uri, file) ->
             assertEquals("com.raltalio.flutter.share_provider", uri.authority)
-            // Not closed: closing a ParcelFileDescriptor under Robolectric on JDK 17 needs
-            // --add-opens java.base/java.io=ALL-UNNAMED.
-            assertArrayEquals(file.readBytes(), activity.contentResolver.openInputStream(uri)!!.readBytes())
+            assertArrayEquals(file.readBytes(), activity.contentResolver.openInputStream(uri)!!.use { it.readBytes() })
         }
     }
 
