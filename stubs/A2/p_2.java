@@ -4,7 +4,6 @@ import l3.q_2;
 
 /** Stand-in for the Flutter engine's reply object: keeps the reply for the caller. */
 public final class p_2 implements q_2 {
-  public boolean replied;
   public Object result;
   public String errorCode;
   public String errorMessage;
@@ -12,20 +11,17 @@ public final class p_2 implements q_2 {
 
   @Override
   public void success(Object result) {
-    replied = true;
     this.result = result;
   }
 
   @Override
   public void error(String code, String message, Object details) {
-    replied = true;
     errorCode = code;
     errorMessage = message;
   }
 
   @Override
   public void notImplemented() {
-    replied = true;
     notImplemented = true;
   }
 }
