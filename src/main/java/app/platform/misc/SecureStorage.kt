@@ -22,11 +22,7 @@ class SecureStorage(
 
     /** Writes every entry of source, encrypted by cipher, into target. */
     fun migrateData(source: SharedPreferences, target: SharedPreferences, cipher: CipherWrapper) {
-        val editor = target.edit()
-        for ((name, value) in source.all) {
-            put(editor, name, value, cipher)
-        }
-        editor.apply()
+        reencryptAll(HashMap(source.all), target, cipher)
     }
 
     companion object {
@@ -38,14 +34,10 @@ class SecureStorage(
         fun reencryptAll(values: HashMap<*, *>, preferences: SharedPreferences, cipher: CipherWrapper) {
             val editor = preferences.edit()
             for ((name, value) in values) {
-                put(editor, name.toString(), value, cipher)
+                val encrypted = cipher.encrypt(value.toString().toByteArray())
+                editor.putString(name.toString(), Base64.encodeToString(encrypted, Base64.DEFAULT))
             }
             editor.apply()
-        }
-
-        private fun put(editor: SharedPreferences.Editor, name: String, value: Any?, cipher: CipherWrapper) {
-            val encrypted = cipher.encrypt(value.toString().toByteArray())
-            editor.putString(name, Base64.encodeToString(encrypted, Base64.DEFAULT))
         }
     }
 }
