@@ -51,6 +51,13 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.internal.UnsafeAllocator;
+import com.google.gson.internal.reflect.ReflectionHelper;
+
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import l3.o;
 import l3.q_2;
 
@@ -68,7 +75,6 @@ import q3.f_2;
 import q3.g_2;
 
 
-import t2.t_2;
 
 /**
  * Callback adapter shared by several call sites; {@code kind} selects the behaviour that is
@@ -81,7 +87,7 @@ public final class DispatchAdapter implements
     V1.e_2,
     l3.c_2,
     z1.c_2,
-    t2.n_2,
+    ObjectConstructor<Object>,
     z1.d_2 {
   public final int kind;
   public final Object target;
@@ -320,7 +326,7 @@ public final class DispatchAdapter implements
   }
 
   @Override
-  public Object d() {
+  public Object construct() {
     switch (kind) {
       case 21: {
         Constructor constructor = (Constructor) target;
@@ -328,10 +334,10 @@ public final class DispatchAdapter implements
           return constructor.newInstance();
         } catch (InstantiationException e) {
           throw new RuntimeException(
-              "Failed to invoke constructor '" + w2.c_2.b(constructor) + "' with no args", e);
+              "Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args", e);
         } catch (InvocationTargetException e) {
           throw new RuntimeException(
-              "Failed to invoke constructor '" + w2.c_2.b(constructor) + "' with no args",
+              "Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args",
               e.getCause());
         } catch (IllegalAccessException e) {
           throw new RuntimeException(
@@ -343,7 +349,7 @@ public final class DispatchAdapter implements
         Class type = (Class) target;
         try {
           // Any failure to create the instance is rethrown as a RuntimeException naming the type.
-          return t_2.a.a(type);
+          return UnsafeAllocator.INSTANCE.newInstance(type);
         } catch (Exception e) {
           throw new RuntimeException(
               "Unable to create instance of " + type
@@ -451,7 +457,7 @@ public final class DispatchAdapter implements
           // Either way an exception results. The outer catch turns it into an "ERROR" result with
           // its message.
           if (manager == null) {
-            M3.g_2.g("foregroundServiceManager");
+            Intrinsics.throwUninitializedPropertyAccessException("foregroundServiceManager");
             throw null;
           }
           ((ExecutorService) manager.handler).execute(
@@ -467,7 +473,7 @@ public final class DispatchAdapter implements
           int intValue = notificationIdArg != null ? notificationIdArg.intValue() : 0;
           NativeBridge manager = mainActivity.foregroundServiceManager;
           if (manager == null) {
-            M3.g_2.g("foregroundServiceManager");
+            Intrinsics.throwUninitializedPropertyAccessException("foregroundServiceManager");
             throw null;
           }
           Log.d("ForegroundServiceManager", "Dismissing notification " + intValue);
@@ -481,7 +487,7 @@ public final class DispatchAdapter implements
           }
           NativeBridge manager = mainActivity.foregroundServiceManager;
           if (manager == null) {
-            M3.g_2.g("foregroundServiceManager");
+            Intrinsics.throwUninitializedPropertyAccessException("foregroundServiceManager");
             throw null;
           }
           Context context = (Context) manager.key;
@@ -516,7 +522,7 @@ public final class DispatchAdapter implements
           }
           NativeBridge manager = mainActivity.foregroundServiceManager;
           if (manager == null) {
-            M3.g_2.g("foregroundServiceManager");
+            Intrinsics.throwUninitializedPropertyAccessException("foregroundServiceManager");
             throw null;
           }
           // This update runs on the calling thread, unlike the error and dismiss actions.
@@ -534,12 +540,12 @@ public final class DispatchAdapter implements
           }
           Map map = (Map) methodCall.a("notificationData");
           if (map == null) {
-            // Missing notificationData is replaced with B3.t_2.h before the service starts.
-            map = B3.t_2.h;
+            // Missing notificationData is replaced with an empty map before the service starts.
+            map = MapsKt.emptyMap();
           }
           NativeBridge manager = mainActivity.foregroundServiceManager;
           if (manager == null) {
-            M3.g_2.g("foregroundServiceManager");
+            Intrinsics.throwUninitializedPropertyAccessException("foregroundServiceManager");
             throw null;
           }
           manager.startForegroundService(serviceType, map);

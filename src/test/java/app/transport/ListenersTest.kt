@@ -37,15 +37,15 @@ class ListenersTest {
     }!!
 
     @Test
-    fun dBuildsByConstructorOrAllocatorAndNamesFailures() {
-        assertTrue(DispatchAdapter(21, Plain::class.java.getDeclaredConstructor()).d() is Plain)
-        val e = thrown { DispatchAdapter(21, Boom::class.java.getDeclaredConstructor()).d() }
+    fun constructBuildsByConstructorOrAllocatorAndNamesFailures() {
+        assertTrue(DispatchAdapter(21, Plain::class.java.getDeclaredConstructor()).construct() is Plain)
+        val e = thrown { DispatchAdapter(21, Boom::class.java.getDeclaredConstructor()).construct() }
         assertEquals("Failed to invoke constructor 'app.transport.ListenersTest\$Boom()' with no args", e.message)
         assertEquals("boom", e.cause!!.message)
 
-        assertTrue(DispatchAdapter(0, Boom::class.java).d() is Boom)
-        // Unsafe refuses java.lang.Class with an exception, which d() wraps.
-        assertTrue(thrown { DispatchAdapter(0, Class::class.java).d() }.message!!
+        assertTrue(DispatchAdapter(0, Boom::class.java).construct() is Boom)
+        // Unsafe refuses java.lang.Class with an exception, which construct() wraps.
+        assertTrue(thrown { DispatchAdapter(0, Class::class.java).construct() }.message!!
             .startsWith("Unable to create instance of class java.lang.Class."))
     }
 
