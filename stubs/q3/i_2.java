@@ -6,9 +6,9 @@ import java.util.ArrayList;
 public final class i_2 {
   public final int a;
   public final ArrayList b;
-  public final l3.c_2 c;
+  public final io.flutter.plugin.common.BasicMessageChannel.Reply<Object> c;
 
-  public i_2(int kind, ArrayList list, l3.c_2 reply) {
+  public i_2(int kind, ArrayList list, io.flutter.plugin.common.BasicMessageChannel.Reply<Object> reply) {
     this.a = kind;
     this.b = list;
     this.c = reply;
@@ -20,6 +20,6 @@ public final class i_2 {
     wrapped.add(error.getClass().getSimpleName());
     wrapped.add(error.getMessage());
     wrapped.add(null);
-    c.j(wrapped);
+    c.reply(wrapped);
   }
 }

@@ -1,10 +1,10 @@
 package share
 
 import java.util.concurrent.atomic.AtomicBoolean
-import l3.q_2
+import io.flutter.plugin.common.MethodChannel
 
 /** Holds the pending share result; resultSent makes sure it is answered at most once. */
 class KeyManager {
     val resultSent = AtomicBoolean(false)
-    var callback: q_2? = null
+    var callback: MethodChannel.Result? = null
 }

@@ -14,8 +14,6 @@ import N0.l_2;
 
 import O0.h_2;
 
-import a3.y;
-
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -28,6 +26,11 @@ import app.platform.misc.NativeBridge;
 
 import com.raltalio.MainActivity;
 import com.raltalio.MediaForegroundService;
+
+import io.flutter.embedding.engine.systemchannels.KeyEventChannel;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -58,9 +61,6 @@ import com.google.gson.internal.reflect.ReflectionHelper;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
-import l3.o;
-import l3.q_2;
-
 import n2.D_2;
 import n2.M_2;
 import n2.O_2;
@@ -83,9 +83,9 @@ import q3.g_2;
 public final class DispatchAdapter implements
     z1.e_2,
     P0.b_2,
-    l3.p_2,
+    MethodChannel.MethodCallHandler,
     V1.e_2,
-    l3.c_2,
+    BasicMessageChannel.Reply<Object>,
     z1.c_2,
     ObjectConstructor<Object>,
     z1.d_2 {
@@ -365,7 +365,7 @@ public final class DispatchAdapter implements
    * reported.
    */
   @Override
-  public void j(Object obj) {
+  public void reply(Object obj) {
     DispatchAdapter adapter =
         (DispatchAdapter) this.target;
     boolean handled = false;
@@ -376,7 +376,7 @@ public final class DispatchAdapter implements
         Log.e("KeyEventChannel", "Unable to unpack JSON message: " + e);
       }
     }
-    ((y) adapter.target).a(handled);
+    ((KeyEventChannel.EventResponseHandler) adapter.target).onFrameworkResponse(handled);
   }
 
   /**
@@ -426,10 +426,10 @@ public final class DispatchAdapter implements
   }
 
   @Override
-  public void onMethodCall(o methodCall, q_2 methodResult) {
+  public void onMethodCall(MethodCall methodCall, MethodChannel.Result methodResult) {
     MainActivity mainActivity = (MainActivity) this.target;
     try {
-      String method = methodCall.a;
+      String method = methodCall.method;
       if (method != null) {
         // The hash only narrows the choice. The equals check confirms the name, and a mismatch
         // falls through to notImplemented, as does a null method name.
@@ -438,18 +438,18 @@ public final class DispatchAdapter implements
           if (!method.equals("updateNotificationError")) {
             break;
           }
-          Integer notificationIdArg = (Integer) methodCall.a("notificationId");
+          Integer notificationIdArg = methodCall.argument("notificationId");
           // A missing notificationId becomes 0.
           int notificationId = notificationIdArg != null ? notificationIdArg.intValue() : 0;
-          String title = (String) methodCall.a("title");
+          String title = methodCall.argument("title");
           if (title == null) {
             title = "Error";
           }
-          String errorMessage = (String) methodCall.a("errorMessage");
+          String errorMessage = methodCall.argument("errorMessage");
           if (errorMessage == null) {
             errorMessage = "";
           }
-          String channelId = (String) methodCall.a("channelId");
+          String channelId = methodCall.argument("channelId");
           if (channelId == null) {
             channelId = "media_upload";
           }
@@ -462,14 +462,14 @@ public final class DispatchAdapter implements
           }
           ((ExecutorService) manager.handler).execute(
               new ErrorNotificationAction(manager, notificationId, title, errorMessage, channelId));
-          ((A2.p_2) methodResult).success(Boolean.TRUE);
+          methodResult.success(Boolean.TRUE);
           return;
       }
       case -510652267: {
           if (!method.equals("dismissNotification")) {
             break;
           }
-          Integer notificationIdArg = (Integer) methodCall.a("notificationId");
+          Integer notificationIdArg = methodCall.argument("notificationId");
           int intValue = notificationIdArg != null ? notificationIdArg.intValue() : 0;
           NativeBridge manager = mainActivity.foregroundServiceManager;
           if (manager == null) {
@@ -478,7 +478,7 @@ public final class DispatchAdapter implements
           }
           Log.d("ForegroundServiceManager", "Dismissing notification " + intValue);
           ((ExecutorService) manager.handler).execute(new NotificationAction(manager, intValue, 0));
-          ((A2.p_2) methodResult).success(Boolean.TRUE);
+          methodResult.success(Boolean.TRUE);
           return;
       }
       case -2096263152: {
@@ -499,24 +499,24 @@ public final class DispatchAdapter implements
           } catch (Exception e) {
             Log.e("ForegroundServiceManager", "Error stopping foreground service", e);
           }
-          ((A2.p_2) methodResult).success(Boolean.TRUE);
+          methodResult.success(Boolean.TRUE);
           return;
       }
       case -376295340: {
           if (!method.equals("updateNotification")) {
             break;
           }
-          Integer notificationIdArg = (Integer) methodCall.a("notificationId");
+          Integer notificationIdArg = methodCall.argument("notificationId");
           int intValue = notificationIdArg != null ? notificationIdArg.intValue() : 0;
-          String titleArg = (String) methodCall.a("title");
+          String titleArg = methodCall.argument("title");
           String title = titleArg == null ? "Media" : titleArg;
-          Integer progressArg = (Integer) methodCall.a("progress");
+          Integer progressArg = methodCall.argument("progress");
           int progress = progressArg != null ? progressArg.intValue() : 0;
-          String statusText = (String) methodCall.a("statusText");
+          String statusText = methodCall.argument("statusText");
           if (statusText == null) {
             statusText = "";
           }
-          String channelId = (String) methodCall.a("channelId");
+          String channelId = methodCall.argument("channelId");
           if (channelId == null) {
             channelId = "media_upload";
           }
@@ -527,18 +527,18 @@ public final class DispatchAdapter implements
           }
           // This update runs on the calling thread, unlike the error and dismiss actions.
           manager.sendThrottled(title, intValue, statusText, progress, channelId);
-          ((A2.p_2) methodResult).success(Boolean.TRUE);
+          methodResult.success(Boolean.TRUE);
           return;
       }
       case 1207771056: {
           if (!method.equals("startForegroundService")) {
             break;
           }
-          String serviceType = (String) methodCall.a("serviceType");
+          String serviceType = methodCall.argument("serviceType");
           if (serviceType == null) {
             serviceType = "DATA_SYNC";
           }
-          Map map = (Map) methodCall.a("notificationData");
+          Map map = methodCall.argument("notificationData");
           if (map == null) {
             // Missing notificationData is replaced with an empty map before the service starts.
             map = MapsKt.emptyMap();
@@ -549,16 +549,16 @@ public final class DispatchAdapter implements
             throw null;
           }
           manager.startForegroundService(serviceType, map);
-          ((A2.p_2) methodResult).success(Boolean.TRUE);
+          methodResult.success(Boolean.TRUE);
           return;
       }
       default:
           break;
         }
       }
-      ((A2.p_2) methodResult).notImplemented();
+      methodResult.notImplemented();
     } catch (Exception e) {
-      ((A2.p_2) methodResult).error("ERROR", e.getMessage(), null);
+      methodResult.error("ERROR", e.getMessage(), null);
     }
   }
 
@@ -588,17 +588,17 @@ public final class DispatchAdapter implements
           switch (replyKind) {
             case 0:
               arrayList.add(0, null);
-              callback.c.j(arrayList);
+              callback.c.reply(arrayList);
 
               break;
             case 1:
               arrayList.add(0, null);
-              callback.c.j(arrayList);
+              callback.c.reply(arrayList);
 
               break;
             default:
               arrayList.add(0, null);
-              callback.c.j(arrayList);
+              callback.c.reply(arrayList);
               break;
           }
         } else {
@@ -618,17 +618,17 @@ public final class DispatchAdapter implements
             case 3:
               g_2 frame = (g_2) result;
               arrayList.add(0, frame);
-              callback.c.j(arrayList);
+              callback.c.reply(arrayList);
               break;
             case 4:
               List list = (List) result;
               arrayList.add(0, list);
-              callback.c.j(arrayList);
+              callback.c.reply(arrayList);
               break;
             default:
               f_2 record = (f_2) result;
               arrayList.add(0, record);
-              callback.c.j(arrayList);
+              callback.c.reply(arrayList);
               break;
           }
         } else {

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import app.platform.misc.NativeBridge
 import app.transport.DispatchAdapter
-import l3.p_2
+import io.flutter.plugin.common.MethodChannel
 
 /**
  * The app's start. The Flutter engine (not part of this project) sends the calls of the
@@ -12,7 +12,7 @@ import l3.p_2
  */
 class MainActivity : Activity() {
     lateinit var foregroundServiceManager: NativeBridge
-    lateinit var foregroundServiceChannel: p_2
+    lateinit var foregroundServiceChannel: MethodChannel.MethodCallHandler
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -3,6 +3,8 @@ package app.transport
 import android.content.Context
 import android.content.Intent
 import android.os.PowerManager
+import io.flutter.embedding.engine.systemchannels.KeyEventChannel
+import io.flutter.plugin.common.BasicMessageChannel
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
@@ -50,12 +52,12 @@ class ListenersTest {
     }
 
     @Test
-    fun jReportsHandledAndFalseForNullOrBadJson() {
+    fun replyReportsHandledAndFalseForNullOrBadJson() {
         val seen = mutableListOf<Boolean>()
-        val adapter = DispatchAdapter(0, DispatchAdapter(0, a3.y { seen += it }))
-        adapter.j(JSONObject("""{"handled":true}"""))
-        adapter.j(null)
-        adapter.j(JSONObject("""{"handled":"maybe"}"""))
+        val adapter = DispatchAdapter(0, DispatchAdapter(0, KeyEventChannel.EventResponseHandler { seen += it }))
+        adapter.reply(JSONObject("""{"handled":true}"""))
+        adapter.reply(null)
+        adapter.reply(JSONObject("""{"handled":"maybe"}"""))
         assertEquals(listOf(true, false, false), seen)
     }
 
@@ -100,7 +102,7 @@ class ListenersTest {
 
         val replies = mutableListOf<Any?>()
         fun reply(kind: Int, adapterKind: Int, task: z1.h_2) =
-            DispatchAdapter(adapterKind, q3.i_2(kind, arrayListOf<Any?>("x"), l3.c_2 { replies += it })).c(task)
+            DispatchAdapter(adapterKind, q3.i_2(kind, arrayListOf<Any?>("x"), BasicMessageChannel.Reply<Any?> { replies += it })).c(task)
         val frame = q3.g_2()
         val record = q3.f_2()
         reply(1, 18, done("ignored"))

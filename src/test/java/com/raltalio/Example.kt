@@ -4,7 +4,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import java.util.concurrent.ExecutorService
-import l3.o
+import io.flutter.plugin.common.MethodCall
 import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,8 +34,8 @@ class Example {
         for (item in calls.split(";").map { it.trim() }.filter { it.isNotEmpty() }) {
             val method = item.substringBefore(" ")
             val args = item.substringAfter(" ", "").takeIf { it.isNotBlank() }?.let { toMap(JSONObject(it)) }
-            val reply = A2.p_2()
-            activity.foregroundServiceChannel.onMethodCall(o(method, args), reply)
+            val reply = RecordingResult()
+            activity.foregroundServiceChannel.onMethodCall(MethodCall(method, args), reply)
             (activity.foregroundServiceManager.handler as ExecutorService).submit {}.get()
             println("> $method $args")
             println(

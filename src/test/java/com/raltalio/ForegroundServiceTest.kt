@@ -7,7 +7,7 @@ import android.content.Intent
 import android.content.pm.ServiceInfo
 import app.transport.DispatchAdapter
 import java.util.concurrent.ExecutorService
-import l3.o
+import io.flutter.plugin.common.MethodCall
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -24,9 +24,9 @@ class ForegroundServiceTest {
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     private val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
 
-    private fun call(method: String, args: Map<String, Any?>? = null): A2.p_2 {
-        val reply = A2.p_2()
-        activity.foregroundServiceChannel.onMethodCall(o(method, args), reply)
+    private fun call(method: String, args: Map<String, Any?>? = null): RecordingResult {
+        val reply = RecordingResult()
+        activity.foregroundServiceChannel.onMethodCall(MethodCall(method, args), reply)
         // Waits for the actions queued on the manager's executor.
         (activity.foregroundServiceManager.handler as ExecutorService).submit {}.get()
         return reply
@@ -78,8 +78,8 @@ class ForegroundServiceTest {
     @Test
     fun unknownMethodAndCallBeforeStart() {
         assertTrue(call("pause").notImplemented)
-        val reply = A2.p_2()
-        DispatchAdapter(0, MainActivity()).onMethodCall(o("stopForegroundService", null), reply)
+        val reply = RecordingResult()
+        DispatchAdapter(0, MainActivity()).onMethodCall(MethodCall("stopForegroundService", null), reply)
         assertEquals("ERROR", reply.errorCode)
     }
 

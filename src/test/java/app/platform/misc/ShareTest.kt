@@ -7,7 +7,7 @@ import com.raltalio.MainActivity
 import files.SourceFileException
 import java.io.File
 import java.io.IOException
-import l3.q_2
+import io.flutter.plugin.common.MethodChannel
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -66,7 +66,7 @@ class ShareTest {
     fun noActivityAnswersUnavailableOnce() {
         val replies = mutableListOf<Any?>()
         val keyManager = KeyManager()
-        keyManager.callback = object : q_2 {
+        keyManager.callback = object : MethodChannel.Result {
             override fun success(result: Any?) { replies.add(result) }
             override fun error(code: String?, message: String?, details: Any?) {}
             override fun notImplemented() {}

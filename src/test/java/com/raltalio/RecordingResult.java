@@ -1,9 +1,9 @@
-package A2;
+package com.raltalio;
 
-import l3.q_2;
+import io.flutter.plugin.common.MethodChannel;
 
-/** Stand-in for the Flutter engine's reply object: keeps the reply for the caller. */
-public final class p_2 implements q_2 {
+/** The engine's side of a method-call result in tests: keeps the reply for the caller. */
+public final class RecordingResult implements MethodChannel.Result {
   public Object result;
   public String errorCode;
   public String errorMessage;
