@@ -1,6 +1,8 @@
 package n2;
 
+import com.google.android.gms.tasks.TaskCompletionSource;
+
 /** Stand-in for a Play services holder of a pending task's completion source. */
 public final class O_2 {
-  public final z1.i_2 b = new z1.i_2();
+  public final TaskCompletionSource<Void> b = new TaskCompletionSource<>();
 }

@@ -22,6 +22,11 @@ import android.util.Log;
 
 import androidx.credentials.playservices.CredentialProviderPlayServicesImpl;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+
 import app.platform.misc.NativeBridge;
 
 import com.raltalio.MainActivity;
@@ -81,14 +86,14 @@ import q3.g_2;
  * applied to {@code target}.
  */
 public final class DispatchAdapter implements
-    z1.e_2,
+    OnSuccessListener<Object>,
     P0.b_2,
     MethodChannel.MethodCallHandler,
     V1.e_2,
     BasicMessageChannel.Reply<Object>,
-    z1.c_2,
+    OnCompleteListener<Object>,
     ObjectConstructor<Object>,
-    z1.d_2 {
+    OnFailureListener {
   public final int kind;
   public final Object target;
 
@@ -384,7 +389,7 @@ public final class DispatchAdapter implements
    * null.
    */
   @Override
-  public void h(Exception e) {
+  public void onFailure(Exception e) {
     t3.k_2 result = (t3.k_2) target;
     String message = e.getMessage();
     t3.b_2 code = t3.b_2.AUTHORIZE_FAILURE;
@@ -392,7 +397,7 @@ public final class DispatchAdapter implements
   }
 
   @Override
-  public void a(Object obj) {
+  public void onSuccess(Object obj) {
     switch (kind) {
       case 1: {
         CredentialProviderPlayServicesImpl.$r8$lambda$wNyRQU4FRR3qZkFIXqBcIQRWXcc((M.c_2) this.target, obj);
@@ -563,7 +568,7 @@ public final class DispatchAdapter implements
   }
 
   @Override
-  public void c(z1.h_2 task) {
+  public void onComplete(Task<Object> task) {
     switch (kind) {
       case 15: {
         M_2.b((Intent) target);
@@ -571,7 +576,7 @@ public final class DispatchAdapter implements
       }
       case 16: {
         O_2 holder = (O_2) target;
-        holder.b.d(null);
+        holder.b.setResult(null);
         break;
       }
       case 17: {
@@ -582,7 +587,7 @@ public final class DispatchAdapter implements
         q3.i_2 callback = (q3.i_2) target;
         // On success a null is inserted at index 0 ahead of the existing entries, whatever the
         // reply kind. On failure the task's exception goes to callback.a.
-        if (task.f()) {
+        if (task.isSuccessful()) {
           int replyKind = callback.a;
           ArrayList arrayList = callback.b;
           switch (replyKind) {
@@ -602,16 +607,16 @@ public final class DispatchAdapter implements
               break;
           }
         } else {
-          callback.a(task.c());
+          callback.a(task.getException());
         }
         break;
       }
       default: {
         q3.i_2 callback = (q3.i_2) target;
-        if (task.f()) {
+        if (task.isSuccessful()) {
           // The task result is inserted at index 0, cast by reply kind: 3 as g_2, 4 as List, any
           // other as f_2.
-          Object result = task.d();
+          Object result = task.getResult();
           int replyKind = callback.a;
           ArrayList arrayList = callback.b;
           switch (replyKind) {
@@ -632,7 +637,7 @@ public final class DispatchAdapter implements
               break;
           }
         } else {
-          callback.a(task.c());
+          callback.a(task.getException());
         }
         break;
       }

@@ -3,6 +3,8 @@ package app.transport
 import android.content.Context
 import android.content.Intent
 import android.os.PowerManager
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import io.flutter.embedding.engine.systemchannels.KeyEventChannel
 import io.flutter.plugin.common.BasicMessageChannel
 import java.util.concurrent.Executors
@@ -27,9 +29,9 @@ class ListenersTest {
         }
     }
 
-    private fun done(result: Any?) = z1.i_2().apply { d(result) }.a
+    private fun done(result: Any?) = Tasks.forResult(result)
 
-    private val failed = z1.i_2().apply { c(IllegalStateException("bad")) }.a
+    private val failed = Tasks.forException<Any?>(IllegalStateException("bad"))
 
     private fun thrown(block: () -> Unit) = try {
         block()
@@ -62,47 +64,47 @@ class ListenersTest {
     }
 
     @Test
-    fun hCompletesSignInWithAuthorizeFailure() {
+    fun onFailureCompletesSignInWithAuthorizeFailure() {
         val seen = mutableListOf<Any?>()
-        DispatchAdapter(0, t3.k_2 { seen += it }).h(Exception("denied"))
+        DispatchAdapter(0, t3.k_2 { seen += it }).onFailure(Exception("denied"))
         val error = seen.single() as t3.a_2
         assertEquals(t3.b_2.AUTHORIZE_FAILURE, error.a)
         assertEquals("denied", error.b)
     }
 
     @Test
-    fun aRoutesByKind() {
+    fun onSuccessRoutesByKind() {
         val seen = mutableListOf<String>()
-        DispatchAdapter(1, M.c_2 { seen += "c$it" }).a(1)
-        DispatchAdapter(2, M.e_2 { seen += "e$it" }).a(2)
-        DispatchAdapter(7, N.d_2 { seen += "d$it" }).a(7)
-        DispatchAdapter(9, N.d_2 { seen += "d$it" }).a(9)
-        DispatchAdapter(0, R.a_2 { seen += "r$it" }).a(0)
+        DispatchAdapter(1, M.c_2 { seen += "c$it" }).onSuccess(1)
+        DispatchAdapter(2, M.e_2 { seen += "e$it" }).onSuccess(2)
+        DispatchAdapter(7, N.d_2 { seen += "d$it" }).onSuccess(7)
+        DispatchAdapter(9, N.d_2 { seen += "d$it" }).onSuccess(9)
+        DispatchAdapter(0, R.a_2 { seen += "r$it" }).onSuccess(0)
         assertEquals(listOf("c1", "e2", "d7", "d9", "r0"), seen)
     }
 
     @Test
-    fun cFinishesTasksAndRepliesResultFirstOrError() {
+    fun onCompleteFinishesTasksAndRepliesResultFirstOrError() {
         val intent = Intent()
         val power = RuntimeEnvironment.getApplication().getSystemService(Context.POWER_SERVICE) as PowerManager
         val lock = power.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "t").apply { acquire() }
         n2.M_2.a[intent] = lock
-        DispatchAdapter(15, intent).c(done(null))
+        DispatchAdapter(15, intent).onComplete(done(null))
         assertFalse(lock.isHeld)
 
         val holder = n2.O_2()
-        DispatchAdapter(16, holder).c(done(null))
-        assertTrue(holder.b.a.f())
+        DispatchAdapter(16, holder).onComplete(done(null))
+        assertTrue(holder.b.task.isSuccessful)
 
         val executor = Executors.newSingleThreadScheduledExecutor()
         val future = executor.schedule({}, 1, TimeUnit.HOURS)
-        DispatchAdapter(17, future).c(done(null))
+        DispatchAdapter(17, future).onComplete(done(null))
         assertTrue(future.isCancelled)
         executor.shutdown()
 
         val replies = mutableListOf<Any?>()
-        fun reply(kind: Int, adapterKind: Int, task: z1.h_2) =
-            DispatchAdapter(adapterKind, q3.i_2(kind, arrayListOf<Any?>("x"), BasicMessageChannel.Reply<Any?> { replies += it })).c(task)
+        fun reply(kind: Int, adapterKind: Int, task: Task<Any?>) =
+            DispatchAdapter(adapterKind, q3.i_2(kind, arrayListOf<Any?>("x"), BasicMessageChannel.Reply<Any?> { replies += it })).onComplete(task)
         val frame = q3.g_2()
         val record = q3.f_2()
         reply(1, 18, done("ignored"))
