@@ -104,18 +104,17 @@ public final class DispatchAdapter implements
 
   /** Posts the gzip-compressed JSON payload and maps the HTTP status to a response. */
   public c_2 upload(A2.h_2 uploadRequest) throws IOException {
-    d_2 __target = (d_2) target;
+    d_2 backend = (d_2) target;
     URL url = (URL) uploadRequest.i_3;
     String requestTag = a.a_2.G("CctTransportBackend");
-    // Level 4 is Log.INFO, so the request URL is logged only when INFO is enabled for the tag.
-    if (Log.isLoggable(requestTag, 4)) {
+    if (Log.isLoggable(requestTag, Log.INFO)) {
       Log.i(requestTag, String.format("Making request to: %s", url));
     }
     HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
     // The connect timeout is fixed at 30000 ms (30 s), while the read timeout comes from the
     // target's g.
     httpURLConnection.setConnectTimeout(30000);
-    httpURLConnection.setReadTimeout(__target.g);
+    httpURLConnection.setReadTimeout(backend.g);
     httpURLConnection.setDoOutput(true);
     // Redirects are not followed here. A 301, 302 or 307 is handed back with its Location URL, so
     // the caller decides whether to resend.
@@ -136,7 +135,7 @@ public final class DispatchAdapter implements
         // body goes out compressed to match the Content-Encoding header.
         OutputStream gZIPOutputStream = new GZIPOutputStream(outputStream);
         try {
-          j_2 encodingConfig = __target.a_3;
+          j_2 encodingConfig = backend.a_3;
           G0.i_2 payload = (G0.i_2) uploadRequest.j;
           BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(gZIPOutputStream));
           c2.d_2 encoderConfig = (c2.d_2) encodingConfig.i;
@@ -172,27 +171,26 @@ public final class DispatchAdapter implements
       }
     } catch (ConnectException | UnknownHostException e) {
       a.a_2.z("CctTransportBackend", "Couldn't open connection, returning with 500", e);
-      return new c_2(500, null, 0L);
+      return new c_2(HttpURLConnection.HTTP_INTERNAL_ERROR, null, 0L);
     } catch (a2.b_2 | IOException e) {
       a.a_2.z("CctTransportBackend", "Couldn't encode request, returning with 400", e);
-      return new c_2(400, null, 0L);
+      return new c_2(HttpURLConnection.HTTP_BAD_REQUEST, null, 0L);
     }
     // An IOException while reading the status is not caught here and reaches the caller.
     int responseCode = httpURLConnection.getResponseCode();
-    Integer statusCode = Integer.valueOf(responseCode);
     String statusTag = a.a_2.G("CctTransportBackend");
-    if (Log.isLoggable(statusTag, 4)) {
-      Log.i(statusTag, String.format("Status Code: %d", statusCode));
+    if (Log.isLoggable(statusTag, Log.INFO)) {
+      Log.i(statusTag, String.format("Status Code: %d", responseCode));
     }
     a.a_2.n("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
     a.a_2.n("CctTransportBackend", "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"));
     // Only 301, 302 and 307 are treated as redirects. Any other non-200 code, including other 3xx
     // codes, is returned as is without reading a body.
-    if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
+    if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP || responseCode == HttpURLConnection.HTTP_MOVED_PERM || responseCode == 307) {
       String location = httpURLConnection.getHeaderField("Location");
       return new c_2(responseCode, new URL(location), 0L);
     }
-    if (responseCode != 200) {
+    if (responseCode != HttpURLConnection.HTTP_OK) {
       return new c_2(responseCode, null, 0L);
     }
     InputStream inputStream = httpURLConnection.getInputStream();
@@ -243,7 +241,7 @@ public final class DispatchAdapter implements
   public Object b() {
     switch (kind) {
       case 3: {
-        h_2 _this = (h_2) target;
+        h_2 store = (h_2) target;
         K0.a_2 droppedEvents;
         // The builder starts with an empty string and an empty list before the dropped-event rows
         // are folded into it.
@@ -253,7 +251,7 @@ public final class DispatchAdapter implements
         builder.l = null;
         builder.i = "";
         HashMap map = new HashMap();
-        SQLiteDatabase database = _this.a();
+        SQLiteDatabase database = store.a();
         database.beginTransaction();
         try {
           droppedEvents =
@@ -261,7 +259,7 @@ public final class DispatchAdapter implements
                   database.rawQuery(
                       "SELECT log_source, reason, events_dropped_count FROM log_event_dropped",
                       new String[0]),
-                  new M0.b_2(_this, map, builder, 3));
+                  new M0.b_2(store, map, builder, 3));
           database.setTransactionSuccessful();
         } finally {
           database.endTransaction();
@@ -269,13 +267,13 @@ public final class DispatchAdapter implements
         return droppedEvents;
       }
       case 4: {
-        h_2 _this = (h_2) target;
+        h_2 store = (h_2) target;
         // Events older than this cutoff are counted as dropped and then deleted.
-        long minus = _this.i.d() - _this.k.d;
-        SQLiteDatabase database = _this.a();
+        long cutoff = store.i.d() - store.k.d;
+        SQLiteDatabase database = store.a();
         database.beginTransaction();
         try {
-          String[] args = {String.valueOf(minus)};
+          String[] args = {String.valueOf(cutoff)};
           Cursor rawQuery =
               database.rawQuery(
                   "SELECT COUNT(*), transport_name FROM events WHERE timestamp_ms < ? GROUP BY"
@@ -285,7 +283,7 @@ public final class DispatchAdapter implements
           // counts match the rows removed, or neither takes effect.
           try {
             while (rawQuery.moveToNext()) {
-              _this.e(
+              store.e(
                   rawQuery.getInt(0), K0.c_2.MESSAGE_TOO_OLD, rawQuery.getString(1));
             }
           } finally {
@@ -300,8 +298,8 @@ public final class DispatchAdapter implements
         }
       }
       case 5: {
-        h_2 _this = (h_2) ((k_2) target).i;
-        SQLiteDatabase database = _this.a();
+        h_2 store = (h_2) ((k_2) target).i;
+        SQLiteDatabase database = store.a();
         database.beginTransaction();
         try {
           // Clearing the drop counters and stamping the last upload time share one transaction, so
@@ -309,7 +307,7 @@ public final class DispatchAdapter implements
           database.compileStatement("DELETE FROM log_event_dropped").execute();
           database.compileStatement(
                   "UPDATE global_log_event_state SET last_metrics_upload_ms="
-                      + _this.i.d())
+                      + store.i.d())
               .execute();
           database.setTransactionSuccessful();
         } finally {
@@ -318,12 +316,12 @@ public final class DispatchAdapter implements
         return null;
       }
       default: {
-        final l_2 _this = (l_2) target;
-        // Each event returned by c(...) is passed to _this.c.a with 1 and false.
+        final l_2 rescheduler = (l_2) target;
+        // Each event returned by c(...) is passed to rescheduler.c.a with 1 and false.
         for (i_2 pendingEvent :
             (Iterable<i_2>)
-                ((h_2) _this.b).c(new I1.a_2(15))) {
-          _this.c.a(pendingEvent, 1, false);
+                ((h_2) rescheduler.b).c(new I1.a_2(15))) {
+          rescheduler.c.a(pendingEvent, 1, false);
         }
         return null;
       }

@@ -114,8 +114,7 @@ class NativeBridge : ResultCallback, InstanceFactory {
     constructor(activity: MainActivity) {
         variant = 4
         key = activity.applicationContext
-        val systemService = (key as Context).getSystemService("notification")
-        store = systemService as NotificationManager
+        store = (key as Context).getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         config = NotificationBuilder(2, key)
         handler = Executors.newSingleThreadExecutor()
         manager = ConcurrentHashMap<Int, ThrottleEntry>()
@@ -270,10 +269,10 @@ class NativeBridge : ResultCallback, InstanceFactory {
         @JvmStatic
         fun fromPreferences(
             sharedPreferences: SharedPreferences,
-            clock: ScheduledThreadPoolExecutor,
+            executor: ScheduledThreadPoolExecutor,
         ): NativeBridge {
 
-            val store = NativeBridge(sharedPreferences, clock)
+            val store = NativeBridge(sharedPreferences, executor)
 
             @Suppress("UNCHECKED_CAST")
             val queue = store.handler as ArrayDeque<String>
@@ -330,16 +329,14 @@ class NativeBridge : ResultCallback, InstanceFactory {
         when (variant) {
             0 -> {
                 val callback = handler as ResultCallback
-                val editor = store as SharedPreferences
-                val serialized = key as KeyCache
-                // The local key shadows the property; this.key is still the Cipher from the
-                // variant 1 constructor.
-                val key = manager as SecureStorage
+                val preferences = store as SharedPreferences
+                val encryptedPreferences = key as KeyCache
+                val storage = manager as SecureStorage
                 try {
                     // Migration runs before preferences is switched. If it throws, the catch keeps
                     // the encrypted store, and cleanUp of the old storage runs only after success.
-                    key.migrateData(serialized, editor, key.storageCipher)
-                    key.preferences = editor
+                    storage.migrateData(encryptedPreferences, preferences, storage.storageCipher)
+                    storage.preferences = preferences
                     Log.i("FlutterSecureStorage", "Migration completed successfully. Now using custom cipher storage.")
                     SecureStorage.cleanUp(config as StorageOptions)
                     // Both success and failure report a null result, so the caller goes on with
@@ -347,17 +344,17 @@ class NativeBridge : ResultCallback, InstanceFactory {
                     callback.onResult(null)
                 } catch (e: Exception) {
                     Log.e("FlutterSecureStorage", "Migration failed. Falling back to EncryptedSharedPreferences.", e)
-                    key.preferences = serialized
+                    storage.preferences = encryptedPreferences
                     callback.onResult(null)
                 }
             }
             else -> {
                 ResultChecks.verify(data)
                 val callback = handler as ResultCallback
-                val key = manager as SecureStorage
+                val storage = manager as SecureStorage
                 try {
                     Log.d("FlutterSecureStorage", "Step 5/6: Initializing current biometric cipher...")
-                    val cipher = key.bridge.createCipherForKeyStorage(key.context, this.key as Cipher)
+                    val cipher = storage.bridge.createCipherForKeyStorage(storage.context, key as Cipher)
                     Log.d("FlutterSecureStorage", "Step 6/6: Encrypting all data with current biometric cipher...")
                     // Data is re-encrypted before storageCipher is replaced. If this throws, the
                     // old cipher stays in place and the error goes to onError.
@@ -366,7 +363,7 @@ class NativeBridge : ResultCallback, InstanceFactory {
                         store as SharedPreferences,
                         cipher
                     )
-                    key.storageCipher = cipher
+                    storage.storageCipher = cipher
                     Log.i(
                         "FlutterSecureStorage",
                         "Non-biometric→Biometric migration completed! Data now requires biometric authentication."
@@ -498,7 +495,7 @@ class NativeBridge : ResultCallback, InstanceFactory {
             try {
                 val pm = firebaseApp.packageManager
                 if (pm != null) {
-                    val ai = pm.getApplicationInfo(firebaseApp.packageName, 128)
+                    val ai = pm.getApplicationInfo(firebaseApp.packageName, PackageManager.GET_META_DATA)
                     if (ai.metaData != null && ai.metaData.containsKey("firebase_messaging_installation_id_enabled")) {
                         return ai.metaData.getBoolean("firebase_messaging_installation_id_enabled")
                     }
@@ -512,7 +509,6 @@ class NativeBridge : ResultCallback, InstanceFactory {
     @Throws(IOException::class)
     fun share(arguments: Map<*, *>) {
         val context = this.key as Context
-        val parts2: Map<*, *> = arguments
         val cacheDir: File = getShareDir()
         val contents = cacheDir.listFiles()
         // Copies from earlier shares are removed first. Only direct children are deleted, then the
@@ -525,14 +521,14 @@ class NativeBridge : ResultCallback, InstanceFactory {
             cacheDir.delete()
         }
 
-        val text = parts2["text"] as String?
-        val extraUri = parts2["uri"] as String?
-        val subject = parts2["subject"] as String?
-        val title = parts2["title"] as String?
-        val paths: List<String>? = (parts2["paths"] as List<*>?)
+        val text = arguments["text"] as String?
+        val extraUri = arguments["uri"] as String?
+        val subject = arguments["subject"] as String?
+        val title = arguments["title"] as String?
+        val paths: List<String>? = (arguments["paths"] as List<*>?)
             ?.filterIsInstance<String>()
             ?.toMutableList()
-        val mimeTypes: List<String>? = (parts2["mimeTypes"] as List<*>?)
+        val mimeTypes: List<String>? = (arguments["mimeTypes"] as List<*>?)
             ?.filterIsInstance<String>()
             ?.toMutableList()
         var uris: ArrayList<Uri>? = null
@@ -710,7 +706,7 @@ class NativeBridge : ResultCallback, InstanceFactory {
                 shareIntent.putExtra("android.intent.extra.TITLE", title)
             }
 
-            shareIntent.addFlags(1)
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
 
         // The broadcast always uses request code 0, and UPDATE_CURRENT is added to the configured
@@ -825,7 +821,7 @@ class NativeBridge : ResultCallback, InstanceFactory {
         tagId: Int,
         payload: String?,
         percent: Int,
-        mmName: String?,
+        channelId: String?,
     ) {
         val now = System.currentTimeMillis()
 
@@ -856,7 +852,7 @@ class NativeBridge : ResultCallback, InstanceFactory {
                 tag,
                 payload,
                 percent,
-                mmName
+                channelId
             )
         )
     }
