@@ -7,15 +7,15 @@ import notification.NotificationBuilder
 /** Posts a progress notification that NativeBridge.sendThrottled let through. */
 class ThrottledTask(
     private val bridge: NativeBridge,
-    private val tagId: Int,
-    private val tag: String?,
-    private val payload: String?,
-    private val percent: Int,
+    private val notificationId: Int,
+    private val title: String?,
+    private val statusText: String?,
+    private val progress: Int,
     private val channelId: String?,
 ) : Runnable {
     override fun run() {
         val notification = (bridge.config as NotificationBuilder)
-            .buildProgress(tag, payload, percent, channelId ?: "media_upload")
-        (bridge.store as NotificationManager).notify(tagId, notification)
+            .buildProgress(title, statusText, progress, channelId ?: "media_upload")
+        (bridge.store as NotificationManager).notify(notificationId, notification)
     }
 }

@@ -23,7 +23,6 @@ import clients.ClientInfo
 import clock.ClockSource
 import com.raltalio.MainActivity
 import com.raltalio.MediaForegroundService
-import compat.NotificationChannels
 import content.FileProviderHelper
 import core.FirebaseAppHolder
 import dev.fluttercommunity.plus.share.SharePlusPendingIntent
@@ -108,7 +107,7 @@ class NativeBridge : ResultCallback, InstanceFactory {
     }
 
     /**
-     * Variant 4 throttles progress notifications. manager maps each tag id to the last entry sent,
+     * Variant 4 throttles progress notifications. manager maps each notification id to the last entry sent,
      * and handler runs the tasks.
      */
     constructor(activity: MainActivity) {
@@ -783,7 +782,7 @@ class NativeBridge : ResultCallback, InstanceFactory {
 
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannels.startForeground(context, intent)
+                context.startForegroundService(intent)
             } else {
                 context.startService(intent)
             }
@@ -817,22 +816,22 @@ class NativeBridge : ResultCallback, InstanceFactory {
      * always go out.
      */
     fun sendThrottled(
-        tag: String?,
-        tagId: Int,
-        payload: String?,
-        percent: Int,
+        title: String?,
+        notificationId: Int,
+        statusText: String?,
+        progress: Int,
         channelId: String?,
     ) {
         val now = System.currentTimeMillis()
 
         @Suppress("UNCHECKED_CAST")
         val state = this.manager as ConcurrentHashMap<Int, ThrottleEntry>
-        val prev = state[tagId]
+        val prev = state[notificationId]
         val shouldSend: Boolean = when {
             prev == null -> true
             now - prev.timestamp >= 750 -> true
-            percent in listOf(0, 100) -> true
-            else -> Math.abs(percent - prev.progress) >= 5 || payload != prev.text
+            progress in listOf(0, 100) -> true
+            else -> Math.abs(progress - prev.progress) >= 5 || statusText != prev.text
         }
 
         if (!shouldSend) {
@@ -841,17 +840,17 @@ class NativeBridge : ResultCallback, InstanceFactory {
 
         // Only sent updates are recorded, so the checks compare against the last value shown, not
         // the last requested. Dropped updates are never replayed.
-        state[tagId] = ThrottleEntry(now, payload, percent)
+        state[notificationId] = ThrottleEntry(now, statusText, progress)
 
         // A single-thread executor runs tasks in the order they were accepted.
         val executor = this.handler as ExecutorService
         executor.execute(
             ThrottledTask(
                 this,
-                tagId,
-                tag,
-                payload,
-                percent,
+                notificationId,
+                title,
+                statusText,
+                progress,
                 channelId
             )
         )
