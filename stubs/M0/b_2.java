@@ -11,7 +11,7 @@ import n2.D_2;
 import O0.h_2;
 
 /** Stand-in for the data-transport library's fold of dropped-event rows into client metrics. */
-public final class b_2 implements P0.a_2 {
+public final class b_2 implements P0.Function {
   private final h_2 store;
   private final Map<String, Map<c_2, Long>> map;
   private final D_2 builder;
@@ -24,7 +24,7 @@ public final class b_2 implements P0.a_2 {
   }
 
   @Override
-  public Object a(Object arg) {
+  public Object apply(Object arg) {
     Cursor cursor = (Cursor) arg;
     long total = 0;
     while (cursor.moveToNext()) {

@@ -9,10 +9,10 @@ import android.database.sqlite.SQLiteStatement;
 public final class h_2 {
   private final Context context;
   private SQLiteDatabase db;
-  public final b_2 i;
-  public final a_2 k;
+  public final Clock i;
+  public final EventStoreConfig k;
 
-  public h_2(Context context, b_2 clock, a_2 config) {
+  public h_2(Context context, Clock clock, EventStoreConfig config) {
     this.context = context;
     this.i = clock;
     this.k = config;
@@ -49,20 +49,20 @@ public final class h_2 {
   }
 
   /** Applies fn to cursor, then closes it. */
-  public static Object h(Cursor cursor, P0.a_2 fn) {
+  public static Object h(Cursor cursor, P0.Function fn) {
     try {
-      return fn.a(cursor);
+      return fn.apply(cursor);
     } finally {
       cursor.close();
     }
   }
 
   /** Runs fn on the database in one transaction and returns its value. */
-  public Object c(P0.a_2 fn) {
+  public Object c(P0.Function fn) {
     SQLiteDatabase database = a();
     database.beginTransaction();
     try {
-      Object value = fn.a(database);
+      Object value = fn.apply(database);
       database.setTransactionSuccessful();
       return value;
     } finally {

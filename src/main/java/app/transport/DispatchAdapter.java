@@ -26,6 +26,8 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 import app.platform.misc.NativeBridge;
 
@@ -89,7 +91,7 @@ public final class DispatchAdapter implements
     OnSuccessListener<Object>,
     P0.b_2,
     MethodChannel.MethodCallHandler,
-    V1.e_2,
+    ComponentFactory<Object>,
     BasicMessageChannel.Reply<Object>,
     OnCompleteListener<Object>,
     ObjectConstructor<Object>,
@@ -424,7 +426,7 @@ public final class DispatchAdapter implements
    * The container is ignored, and the same target is returned on every call.
    */
   @Override
-  public Object g(C1.i_2 container) {
+  public Object create(ComponentContainer container) {
     return this.target;
   }
 

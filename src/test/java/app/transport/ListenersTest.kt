@@ -121,8 +121,8 @@ class ListenersTest {
     }
 
     @Test
-    fun gReturnsTargetWhateverTheContainer() {
+    fun createReturnsTargetWhateverTheContainer() {
         val target = Any()
-        assertSame(target, DispatchAdapter(0, target).g(C1.i_2()))
+        assertSame(target, DispatchAdapter(0, target).create(null))
     }
 }

@@ -7,11 +7,11 @@ import G0.i_2 as Batch
 import H0.i_2 as TransportContext
 import K0.a_2 as ClientMetrics
 import K0.c_2.MESSAGE_TOO_OLD
+import N0.WorkScheduler
 import N0.k_2 as MetricsUploader
 import N0.l_2 as Rescheduler
-import N0.m_2 as Scheduler
-import O0.a_2 as StoreConfig
-import O0.b_2 as Clock
+import O0.Clock
+import O0.EventStoreConfig
 import O0.h_2 as Store
 import android.database.DatabaseUtils
 import c2.d_2 as JsonSettings
@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class TransportTest {
     private var server: HttpServer? = null
-    private val lazyStore = lazy { Store(RuntimeEnvironment.getApplication(), Clock(), StoreConfig(1000)) }
+    private val lazyStore = lazy { Store(RuntimeEnvironment.getApplication(), Clock(), EventStoreConfig(1000)) }
     private val store by lazyStore
 
     @After
@@ -141,8 +141,8 @@ class TransportTest {
         event("t", 1)
         event("t", 2)
         event("u", 3)
-        val scheduler = Scheduler()
+        val scheduler = WorkScheduler()
         DispatchAdapter(6, Rescheduler(store, scheduler)).b()
-        assertEquals(mapOf(TransportContext("t") to 1, TransportContext("u") to 1), scheduler.a)
+        assertEquals(mapOf(TransportContext("t") to 1, TransportContext("u") to 1), scheduler.scheduled)
     }
 }

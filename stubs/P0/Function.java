@@ -1,6 +1,6 @@
 package P0;
 
 /** Stand-in for the data-transport library's function over a database or cursor. */
-public interface a_2 {
-  Object a(Object arg);
+public interface Function {
+  Object apply(Object arg);
 }

@@ -1,10 +1,10 @@
 package O0;
 
 /** Stand-in for the data-transport library's store config: {@code d} = longest event age (ms). */
-public final class a_2 {
+public final class EventStoreConfig {
   public final long d;
 
-  public a_2(long maxEventAgeMs) {
+  public EventStoreConfig(long maxEventAgeMs) {
     this.d = maxEventAgeMs;
   }
 }

@@ -5,13 +5,13 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** Stand-in for the device's job scheduler: keeps the scheduled attempt per transport context. */
-public final class m_2 {
-  public final Map<i_2, Integer> a = new LinkedHashMap<>();
+public final class WorkScheduler {
+  public final Map<i_2, Integer> scheduled = new LinkedHashMap<>();
 
   /** Schedules an upload for context unless one is pending; force replaces a pending one. */
   public void a(i_2 context, int attempt, boolean force) {
-    if (force || !a.containsKey(context)) {
-      a.put(context, attempt);
+    if (force || !scheduled.containsKey(context)) {
+      scheduled.put(context, attempt);
     }
   }
 }
