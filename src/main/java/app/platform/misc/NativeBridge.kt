@@ -41,7 +41,6 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledThreadPoolExecutor
 import javax.crypto.Cipher
-import lazyvalues.ConfigProvider
 import meta.AppMetadata
 import modules.MessagingModule
 import notification.NotificationBuilder
@@ -129,9 +128,9 @@ class NativeBridge : ResultCallback, InstanceFactory {
         store = null
         this.config = manager
         val authorityInitializer = OwnerInitializer(0, this)
-        handler = ConfigProvider(authorityInitializer)
+        handler = lazy(authorityInitializer)
         val flagsInitializer = ConstantInitializer(0)
-        this.manager = ConfigProvider(flagsInitializer)
+        this.manager = lazy(flagsInitializer)
     }
 
     /**
@@ -617,7 +616,7 @@ class NativeBridge : ResultCallback, InstanceFactory {
                 copyOrOverwriteFile(sourceFile, targetFile)
                 val fileUri: Uri = FileProviderHelper.uriForFile(
                     (this.store as Activity?) ?: this.key as Context,
-                    (this.handler as ConfigProvider).getValue() as String,
+                    (this.handler as Lazy<*>).value as String,
                     targetFile
                 )
                 uris.add(fileUri)
@@ -721,7 +720,7 @@ class NativeBridge : ResultCallback, InstanceFactory {
                         context,
                         SharePlusPendingIntent::class.java
                     ),
-                    ((this.manager as ConfigProvider).getValue() as Number).toInt() or
+                    ((this.manager as Lazy<*>).value as Number).toInt() or
                             PendingIntent.FLAG_UPDATE_CURRENT
                 ).intentSender
             )
