@@ -1,7 +1,7 @@
 package share
 
-import java.util.concurrent.atomic.AtomicBoolean
 import io.flutter.plugin.common.MethodChannel
+import java.util.concurrent.atomic.AtomicBoolean
 
 /** Holds the pending share result; resultSent makes sure it is answered at most once. */
 class KeyManager {

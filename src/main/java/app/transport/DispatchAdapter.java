@@ -28,6 +28,9 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.components.ComponentContainer;
 import com.google.firebase.components.ComponentFactory;
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.internal.UnsafeAllocator;
+import com.google.gson.internal.reflect.ReflectionHelper;
 
 import app.platform.misc.NativeBridge;
 
@@ -61,10 +64,6 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-import com.google.gson.internal.ObjectConstructor;
-import com.google.gson.internal.UnsafeAllocator;
-import com.google.gson.internal.reflect.ReflectionHelper;
-
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -80,8 +79,6 @@ import org.json.JSONObject;
 
 import q3.f_2;
 import q3.g_2;
-
-
 
 /**
  * Callback adapter shared by several call sites; {@code kind} selects the behaviour that is
